@@ -113,7 +113,7 @@ public final class Host {
     }
 
     /** Plays one line; answers how long the ticks go on before the next one. */
-    private static long play(String line) throws ReflectiveOperationException {
+    private static long play(String line) {
         String[] words = line.trim().split(" ", 2);
         String rest = words.length > 1 ? words[1] : "";
         switch (words[0]) {
