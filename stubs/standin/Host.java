@@ -101,12 +101,13 @@ public final class Host {
                 Thread.sleep(Math.min(nextTick, holdUntil) - now);
             } else {
                 Optional<String> line = lines.poll(nextTick - now, TimeUnit.MILLISECONDS);
-                if (line != null && line.isEmpty()) {
+                if (line == null) {
+                    continue;
+                }
+                if (line.isEmpty()) {
                     break;
                 }
-                if (line != null) {
-                    holdUntil = System.currentTimeMillis() + play(line.get());
-                }
+                holdUntil = System.currentTimeMillis() + play(line.get());
             }
         }
         disconnect();
