@@ -42,9 +42,13 @@ class LegCounterTest {
         return out.lines().filter(line -> !line.startsWith("[LegCounter")).toList();
     }
 
-    private JsonObject wyvern() throws IOException {
+    private JsonObject servers() throws IOException {
         return JsonParser.parseString(Files.readString(gameDir.resolve("config/legcounter.json")))
-                .getAsJsonObject().getAsJsonObject("serverData").getAsJsonObject("wyvern");
+                .getAsJsonObject().getAsJsonObject("serverData");
+    }
+
+    private JsonObject wyvern() throws IOException {
+        return servers().getAsJsonObject("wyvern");
     }
 
     /** A config file whose wyvern entry has count and the items Item1 .. ItemN, logged a minute apart. */
@@ -61,8 +65,7 @@ class LegCounterTest {
     @Test
     void startWritesTheDefaultConfig() throws Exception {
         play();
-        JsonObject servers = JsonParser.parseString(Files.readString(gameDir.resolve("config/legcounter.json")))
-                .getAsJsonObject().getAsJsonObject("serverData");
+        JsonObject servers = servers();
         assertEquals("33,153,4", servers.getAsJsonObject("wyvern").get("crateLocationString").getAsString());
         assertEquals("1630,89,-2663", servers.getAsJsonObject("lynx").get("crateLocationString").getAsString());
         assertEquals("24994,82,277", servers.getAsJsonObject("phoenix").get("crateLocationString").getAsString());
