@@ -69,7 +69,7 @@ public class LegCounterClient implements ClientModInitializer {
          // Handle waiting for "No Key" timeout
          if (isWaitingForCrateResult) {
              long timeSinceClick = currentTime - lastCrateClickTime;
-             if (timeSinceClick > 1500) { // Timeout reached for "No Key"
+             if (timeSinceClick > LegCounterConfig.NO_KEY_TIMEOUT_MS) { // Timeout reached for "No Key"
                  System.out.println("[LegCounter] Timeout reached without 'No Key' message. Incrementing count.");
                  LegCounterConfig.ServerCrateData serverData = getCurrentDetectedServerData(); // Use detected server
                  if (serverData != null) {

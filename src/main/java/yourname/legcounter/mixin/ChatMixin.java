@@ -46,7 +46,7 @@ public abstract class ChatMixin {
          if (messageContent == null) return;
          // Only process if expectation hasn't timed out
          long timeSinceExpect = System.currentTimeMillis() - LegCounterClient.rewardExpectationStartTime;
-         if (timeSinceExpect > 8000) {
+         if (timeSinceExpect > LegCounterClient.REWARD_EXPECTATION_TIMEOUT_MS) {
               if(LegCounterClient.isExpectingRewardMessage) {
                  System.out.println("[LegCounter ChatMixin] Reward expectation timed out before message check.");
                  LegCounterClient.isExpectingRewardMessage = false;
