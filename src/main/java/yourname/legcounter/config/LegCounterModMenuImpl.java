@@ -5,10 +5,8 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import me.shedaniel.autoconfig.AutoConfig;
 
-import net.minecraft.class_437;
-
 public class LegCounterModMenuImpl implements ModMenuApi {
     @Override public ConfigScreenFactory<?> getModConfigScreenFactory() {
-        return parent -> (class_437) AutoConfig.getConfigScreen(LegCounterConfig.class, parent).get();
+        return parent -> AutoConfig.getConfigScreen(LegCounterConfig.class, parent).get();
     }
 }
