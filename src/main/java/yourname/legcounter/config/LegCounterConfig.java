@@ -45,8 +45,7 @@ public class LegCounterConfig implements ConfigData {
     // Static initializer registers the config and its listeners with AutoConfig
     static {
         AutoConfig.register(LegCounterConfig.class, GsonConfigSerializer::new);
-        AutoConfig.getConfigHolder(LegCounterConfig.class).registerLoadListener((holder, config) -> {
-            LegCounterConfig loadedConfig = (LegCounterConfig) config;
+        AutoConfig.getConfigHolder(LegCounterConfig.class).registerLoadListener((holder, loadedConfig) -> {
             // Ensure defaults exist and parse coords after loading
             loadedConfig.ensureDefaultDataExists();
             loadedConfig.parseAllServerCoords();
