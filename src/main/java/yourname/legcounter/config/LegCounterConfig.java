@@ -78,7 +78,7 @@ public class LegCounterConfig implements ConfigData {
     }
 
     public void ensureDefaultDataExists() {
-        boolean parsedNeeded = false;
+        boolean parseNeeded = false;
         if (serverData == null) serverData = new HashMap<>();
 
         // Ensure default servers exist in the map
@@ -94,12 +94,12 @@ public class LegCounterConfig implements ConfigData {
             if (data != null && data.rewardLogs == null) data.rewardLogs = new ArrayList<>();
             // Mark that we need to parse if a default was just added
             if (data != null && data.parsedLocation == null) {
-                parsedNeeded = true;
+                parseNeeded = true;
             }
         }
 
         // If any defaults were added or exist but aren't parsed, parse all
-        if (parsedNeeded) {
+        if (parseNeeded) {
             System.out.println("[LegCounter] Parsing all coords after ensuring defaults.");
             parseAllServerCoords();
         }
