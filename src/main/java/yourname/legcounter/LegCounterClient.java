@@ -18,7 +18,7 @@ public class LegCounterClient implements ClientModInitializer {
 
     public static boolean isWaitingForCrateResult = false;
     public static long lastCrateClickTime = 0;
-    // *** 存储当前检测到的服务器名称 ***
+    // 存储当前检测到的服务器名称
     public static String detectedServerName = null;
 
     public static boolean isExpectingRewardMessage = false;
