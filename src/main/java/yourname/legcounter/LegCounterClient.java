@@ -134,8 +134,7 @@ public class LegCounterClient implements ClientModInitializer {
              LegCounterConfig.ServerCrateData newData = new LegCounterConfig.ServerCrateData();
              // Add default coordinates if known
              if (LegCounterConfig.defaultCoordsMap.containsKey(id)) {
-                 String defaultCoord = LegCounterConfig.defaultCoordsMap.get(id);
-                 newData.crateLocationString = defaultCoord;
+                 newData.crateLocationString = LegCounterConfig.defaultCoordsMap.get(id);
                  newData.parseCoords(id); // Parse immediately for new entries with defaults
              }
              newData.rewardLogs = new ArrayList<>(); // Initialize log list

@@ -9,7 +9,6 @@ import java.util.Map;
 
 import me.shedaniel.autoconfig.AutoConfig;
 import me.shedaniel.autoconfig.ConfigData;
-import me.shedaniel.autoconfig.ConfigHolder;
 import me.shedaniel.autoconfig.annotation.Config;
 import me.shedaniel.autoconfig.annotation.ConfigEntry;
 import me.shedaniel.autoconfig.serializer.GsonConfigSerializer;
@@ -118,8 +117,7 @@ public class LegCounterConfig implements ConfigData {
 
     // Static accessor method
     public static LegCounterConfig get() {
-        ConfigHolder<LegCounterConfig> holder = AutoConfig.getConfigHolder(LegCounterConfig.class);
-        return holder.getConfig();
+        return AutoConfig.getConfigHolder(LegCounterConfig.class).getConfig();
     }
 
     // Validation after loading/deserialization by Gson
